@@ -6,11 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.DocumentsContract;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.externalstorage.StorageDocumentsProvider;
 
@@ -48,18 +44,10 @@ public class Example {
             Thread.sleep(10);
         }
 
-        ListView list = logger.findViewById(R.id.listView2);
-        ListAdapter adapter = list.getAdapter();
-        for (int n = 0; n < adapter.getCount(); n++) {
-            View row = adapter.getView(n, null, list);
-            System.out.println(text(row, R.id.txtFolder) + " | " + text(row, R.id.txtPathFolder) + " | "
-                    + text(row, R.id.txtDate) + " | " + text(row, R.id.txtDay));
+        for (String row : LoggerActivityTest.rows(logger)) {
+            System.out.println(row);
         }
         System.out.println(logger.getTitle());
         System.out.println(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
