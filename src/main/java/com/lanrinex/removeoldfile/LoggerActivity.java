@@ -125,6 +125,8 @@ public class LoggerActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // A scan left running would show its dialog on this destroyed activity.
+        operasi.cancel(true);
         super.onDestroy();
     }
 
@@ -158,7 +160,7 @@ public class LoggerActivity extends AppCompatActivity {
                     // entry.
                     if(isCancelled()){
                         Log.d("RemoveFile","Canceled");
-                    }else {
+                    }else try {
                         FolderData folderData =new FolderData(data.getJSONObject(n));
                         Log.d("RemoveFile", "SCAN: " + folderData.pathFolder);
                         // Paths starting with "/tree/" come from a document-tree URI and need
@@ -171,6 +173,9 @@ public class LoggerActivity extends AppCompatActivity {
                         }else {
                             scanFolder(folderData.pathFolder);
                         }
+                    }catch (Exception ex){
+                        // A broken entry is skipped like a missing folder; later folders are still scanned.
+                        Log.d("RemoveFile", "SKIP: " + ex);
                     }
                 }
 

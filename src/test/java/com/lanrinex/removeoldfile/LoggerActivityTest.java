@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -121,12 +122,16 @@ public class LoggerActivityTest {
     }
 
     @Test
-    public void folderHoldingYoungItemIsReportedAfterMissingFolderIsSkipped() throws Exception {
+    public void folderHoldingYoungItemIsReportedAfterMissingFolderAndBrokenEntryAreSkipped() throws Exception {
         File keep = make(tmp.getRoot(), "keep", true, 0);
         make(keep, "young.txt", false, 0);
         keep.setLastModified(0);
 
-        LoggerActivity activity = run("90", Uri.fromFile(new File(tmp.getRoot(), "missing")), Uri.fromFile(tmp.getRoot()));
+        LoggerActivity activity = start("90", Uri.fromFile(new File(tmp.getRoot(), "missing")), Uri.fromFile(tmp.getRoot()));
+        SharedPreferences sp = activity.getSharedPreferences("dataFolder", Context.MODE_PRIVATE);
+        sp.edit().putString("dataFolder", "[{\"namaFolder\":\"broken\"}," + sp.getString("dataFolder", "").substring(1)).commit();
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(keep.exists());
         List<String> rows = rows(activity);
@@ -136,11 +141,12 @@ public class LoggerActivityTest {
     }
 
     @Test
-    public void backCancelsTheScan() throws Exception {
+    public void backOrDestroyCancelsTheScan() throws Exception {
         File oldFile = make(tmp.getRoot(), "old.txt", false, 100);
         LoggerActivity activity = start("90", Uri.fromFile(tmp.getRoot()));
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Robolectric.buildActivity(LoggerActivity.class).setup().destroy();
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
 
