@@ -38,8 +38,8 @@ public class LoggerActivity extends AppCompatActivity {
         setTitle("Removing File");
 
 
-        textView3 = (TextView) findViewById(R.id.textView3);
-        listView = (ListView) findViewById(R.id.listView2);
+        textView3 = findViewById(R.id.textView3);
+        listView = findViewById(R.id.listView2);
 
         adaptor = new ArrayAdapter<FileData>(this,R.layout.item_delete,R.id.txtFolder){
 
@@ -52,10 +52,10 @@ public class LoggerActivity extends AppCompatActivity {
                     convertView = super.getView(position, convertView, parent);
 
                     holder = new ViewHolder();
-                    holder.txtFolder = (TextView) convertView.findViewById(R.id.txtFolder);
-                    holder.txtFolderPath = (TextView) convertView.findViewById(R.id.txtPathFolder);
-                    holder.txtDate = (TextView) convertView.findViewById(R.id.txtDate);
-                    holder.txtDay = (TextView) convertView.findViewById(R.id.txtDay);
+                    holder.txtFolder = convertView.findViewById(R.id.txtFolder);
+                    holder.txtFolderPath = convertView.findViewById(R.id.txtPathFolder);
+                    holder.txtDate = convertView.findViewById(R.id.txtDate);
+                    holder.txtDay = convertView.findViewById(R.id.txtDay);
 
                     convertView.setTag(holder);
                 } else {

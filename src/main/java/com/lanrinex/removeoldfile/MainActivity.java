@@ -28,8 +28,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        listView = (ListView) findViewById(R.id.listView);
-        editDays = (EditText) findViewById(R.id.editDays);
+        listView = findViewById(R.id.listView);
+        editDays = findViewById(R.id.editDays);
         adaptor = new ArrayAdapter<FolderData>(this,android.R.layout.simple_list_item_1);
         listView.setAdapter(adaptor);
 
