@@ -48,6 +48,6 @@ public class Example {
             System.out.println(row);
         }
         System.out.println(logger.getTitle());
-        System.out.println(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        System.out.println(LoggerActivityTest.done());
     }
 }
